@@ -1,0 +1,104 @@
+package jo.web;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import jo.db.Sqlable;
+import jo.util.Log;
+
+public class Authority
+{
+    //----------------------------------------------------------------
+    // private fields
+    //----------------------------------------------------------------	
+	private Sqlable m_sqler = null;
+	private String m_userTable = null;
+	private String m_userIdField = null;	
+	private String m_funTable = null;
+	private String m_funIdField = null;	
+	
+	public Authority(Sqlable sqler, String userTbl, String userId, String funTbl, String funId )
+	{
+		m_sqler = sqler;		
+		m_userTable = userTbl;
+		m_userIdField = userId;		
+		m_funTable = funTbl;
+		m_funIdField = funId;
+	}
+
+	/**
+	 * Checks whether the function bit of the given symbol is set in the
+	 * user's own authority mask or in the authority mask of the user's role.
+	 */
+	public boolean checkFor( String symbol, String userId ) 
+    {	
+		if ((symbol == null) || (symbol.trim().length() == 0)) 
+        { 
+			return false; 
+		}			
+		
+        if ((userId == null) || (userId.trim().length() == 0)) 
+        { 
+			return false; 
+		}	
+
+        String userIdValue = null;
+        try
+        {
+            userIdValue = new BigDecimal( userId.trim()).toPlainString();
+        }
+        catch ( NumberFormatException ne )
+        {
+            return false;
+        }
+
+        ResultSet rs = null;
+        String strSQL = null;
+        BigInteger funStr = new BigInteger("0");
+        BigInteger roleStr = new BigInteger("0");
+        BigInteger funId = new BigInteger("0");
+        boolean valid = false;
+
+        int funcion_id = 0;
+
+        try 
+        {			
+            strSQL = new StringBuilder( "select ").append( m_funIdField).append( " from "
+                ).append( m_funTable).append( " where SYMBOL='").append( symbol.replace( "'", "''")).append( "'").toString();
+          
+			rs = m_sqler.executeQueryReadOnly( strSQL );
+
+            if( rs.next()) 
+            {
+                funcion_id 	= rs.getInt( 1);
+                
+                // get userid and authority 
+                strSQL = new StringBuilder( "select aut.AUTHORITY, (select raut.AUTHORITY from BASE_ROLES raut where raut.ID=aut.ROLE_ID) as ROLE_AUTHORITY from " 
+                    ).append( m_userTable).append( " aut where aut."
+                    ).append( m_userIdField).append( "=" ).append( userIdValue).toString();
+                
+				rs = m_sqler.executeQuery( strSQL );
+
+                if( rs.next() && rs.getString(1)!=null)
+                {
+                    funStr = new BigInteger( rs.getString( 1));
+                    if (rs.getString( 2) != null)
+                    {
+                        roleStr = new BigInteger( rs.getString( 2));
+                    }
+                    funId = new BigInteger( "2");
+                    funId = funId.pow( funcion_id-1);
+                    valid = funId.and( funStr.or(roleStr)).equals( funId);
+                }
+            } 		
+        } 
+        catch ( SQLException se ) 
+        {
+            Log.log(this,"readonlyStmt close(): " + se );
+        } 
+		
+        return valid;       	
+	}
+}
