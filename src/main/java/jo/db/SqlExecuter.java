@@ -2,7 +2,7 @@ package jo.db;
 
 import jo.db.info.JDBCInfo;
 import jo.db.info.SybaseJDBCInfo;
-import jo.util.ConfigFile;
+import jo.ini.IniFile;
 
 /**
  * 執行檔案中sql
@@ -29,7 +29,7 @@ public class SqlExecuter
 			System.exit(0);
 		}
 		
-		ConfigFile cfg = new ConfigFile(argvs[0]);
+		IniFile cfg = new IniFile(argvs[0]);
 		JDBCInfo    info = new SybaseJDBCInfo();
 
 		info.setServer(  cfg.getString("ase", "server" ));

@@ -307,4 +307,13 @@ public class SqlMan implements Sqlable {
     public Connection getConnection() {
 	return m_conn;
     }
+
+    public String getDbType() {
+	try {
+	    return m_conn.getMetaData().getDatabaseProductName().toLowerCase();
+	} catch (SQLException e) {
+	    Log.log(this, "getDbType(): " + e);
+	    return null;
+	}
+    }
 }

@@ -16,4 +16,7 @@ public interface Sqlable
 	public boolean submitBatch(ArrayList sqlList, int batch_top);
 	public void close();
 	public boolean isConnected();
+	// lower-cased database product name of the open connection, e.g. "mysql" or "oracle"
+	public String getDbType();
+	default public Sqlable getSqlManager() { return this; }
 }

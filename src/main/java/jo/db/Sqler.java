@@ -485,4 +485,15 @@ public class Sqler implements Sqlable {
 			return true;
 		return false;
 	}
+
+	@Override
+	public String getDbType() {
+		try {
+			return conn.getMetaData().getDatabaseProductName().toLowerCase();
+		}
+		catch (SQLException e) {
+			Log.log(this, "getDbType(): " + e);
+			return null;
+		}
+	}
 }

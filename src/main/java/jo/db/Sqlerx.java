@@ -322,4 +322,15 @@ public class Sqlerx implements Sqlable{
         if (m_conn != null) return true;
         return false;
     }
+
+    @Override
+    public String getDbType() {
+        try {
+            return m_conn.getMetaData().getDatabaseProductName().toLowerCase();
+        }
+        catch (SQLException e) {
+            Log.log(this, "getDbType(): " + e);
+            return null;
+        }
+    }
 }

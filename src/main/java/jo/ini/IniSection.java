@@ -62,10 +62,10 @@ public class IniSection
 		for (int i=0; i < m_idenList.size(); i++)
 		{
 			line = m_idenList.get(i);
-			// Prefix match, first hit wins: "Port" also matches "PortName=1". The value is
-			// everything after the first '='. A line without '=' returns whole, and spaces around
-			// '=' are kept.
-			if (line.startsWith(idenName))
+			// The whole name before the first '=' must match, first hit wins: "Port" does not
+			// match "PortName=1". The value is everything after the first '='. A line without
+			// '=' returns whole, and spaces around '=' are kept.
+			if (isIden(line, idenName))
 			{
 				return line.substring(line.indexOf("=") + 1, line.length());
 			}
@@ -84,8 +84,8 @@ public class IniSection
 		for (int i=0; i < m_idenList.size(); i++)
 		{
 			line = m_idenList.get(i);
-			// Same prefix rule as getIdenValue. The matched line is rewritten as name=value.
-			if (line.startsWith(name))
+			// Same rule as getIdenValue. The matched line is rewritten as name=value.
+			if (isIden(line, name))
 			{
 				m_idenList.set(i, new String(name + "=" + value));
 				return;
@@ -93,6 +93,15 @@ public class IniSection
 		}
 		// Names not found are appended as a new last line.
 		m_idenList.add(name + "=" + value);
+	}
+	
+	/**
+	 * 功能：标识行的标识名（第一个'='之前的部分）是否为name。
+	 **/
+	private static boolean isIden(String line, String name)
+	{
+		int pos = line.indexOf("=");
+		return (pos < 0 ? line : line.substring(0, pos)).trim().equals(name);
 	}
 	
 	/**

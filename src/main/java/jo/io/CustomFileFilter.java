@@ -30,7 +30,8 @@ public class CustomFileFilter implements FileFilter
 	 */
 	public CustomFileFilter(String filters, boolean regex)
 	{
-		m_filters = filters.split("\\|");
+		// In regex mode the whole string is one pattern, '|' included.
+		m_filters = regex ? new String[] { filters } : filters.split("\\|");
 		m_regex = regex;
 	}
 

@@ -383,7 +383,9 @@ public class IsoShareMemory
 		if (m_head <= m_rear)
 			return (m_rear - m_head) / m_unit;
 		else
-			return (m_length - m_head + m_rear) / m_unit;
+			// Only the data area after the header holds units, and a unit that would end exactly
+			// at its end is never used (see isFull), so the tail counts the units before that.
+			return (m_length - m_offset - m_head - 1) / m_unit + m_rear / m_unit;
 	}
 
 	public static void main(String[] argvs)

@@ -52,8 +52,8 @@ public class HistoryManager
         // the list is full
         if (m_backwardList.size() >= m_maxRecordNumber)
         {
-            // remove the top of the stack
-            m_backwardList.remove(m_backwardList.size() - 1);
+            // remove the oldest record, at the bottom of the stack
+            m_backwardList.remove(0);
         }
 
         if (m_currentRecord != null)

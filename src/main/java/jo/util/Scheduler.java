@@ -77,15 +77,16 @@ public class Scheduler
         boolean timeOK = checkItem2(m_min, m_currentCal.get(Calendar.MINUTE), Calendar.MINUTE)
                 && checkItem2(m_hour, m_currentCal.get(Calendar.HOUR_OF_DAY), Calendar.HOUR_OF_DAY);
 
-        if (timeOK
+        // 星期受限而日为*时只按星期判断；日和星期都受限时满足其一即可；月总要匹配
+        if (timeOK && (m_week.equals("*") || !m_day.equals("*"))
                 && checkItem2(m_day, m_currentCal.get(Calendar.DAY_OF_MONTH), Calendar.DAY_OF_MONTH)
                 && checkItem2(m_month, m_currentCal.get(Calendar.MONTH) + 1, Calendar.MONTH))
         {
             return true;
         }
-        // 日和月不匹配时，再按星期判断
         else if (!m_week.equals("*") && timeOK
-                && checkItem2(m_week, m_currentCal.get(Calendar.DAY_OF_WEEK) - 1, Calendar.DAY_OF_WEEK))
+                && checkItem2(m_week, m_currentCal.get(Calendar.DAY_OF_WEEK) - 1, Calendar.DAY_OF_WEEK)
+                && checkItem2(m_month, m_currentCal.get(Calendar.MONTH) + 1, Calendar.MONTH))
         {
             return true;
         }
