@@ -9,6 +9,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import jo.db.info.JDBCInfo;
 import jo.util.Log;
@@ -48,6 +49,8 @@ public class SqlMan implements Sqlable {
 
 	public void setDeep(int value) {
 	    this.m_deep = value;
+	    this.m_statements = Arrays.copyOf(this.m_statements, value);
+	    this.m_roStatements = Arrays.copyOf(this.m_roStatements, value);
 	}
 
 	public void setDriver(String name) {
@@ -223,6 +226,15 @@ public class SqlMan implements Sqlable {
 	    	Log.log(this," rollback BatchUpdateException:" + bue.getMessage());
 	    } catch (SQLException e) {
 	    	Log.log(this, "rollback SQLException:" + e.getMessage());
+	    } finally {
+	    	try {
+	    		// A chunk that failed is rolled back (after a commit nothing is left), and
+	    		// auto-commit, which initBatch turned off, comes back.
+	    		if (!m_conn.getAutoCommit()) m_conn.rollback();
+	    		m_conn.setAutoCommit(true);
+	    	} catch (SQLException e) {
+	    		Log.log(this, "submitBatch():end:" + e);
+	    	}
 	    }
 	    return result;
 	}
@@ -248,6 +260,7 @@ public class SqlMan implements Sqlable {
 				stmt = null;
 		    } finally {
 		    	stmt = null; // 是否為null, 及時回收
+		    	m_statements[i] = null;
 		    }
 		}
 	
@@ -261,6 +274,7 @@ public class SqlMan implements Sqlable {
 		    	stmt = null;
 		    } finally {
 		    	stmt = null;
+		    	m_roStatements[i] = null;
 		    }
 		}
 	

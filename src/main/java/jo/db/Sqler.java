@@ -243,14 +243,6 @@ public class Sqler implements Sqlable {
 			catch (SQLException e) {
 				Log.log(this, "addBatch Error :" + e.getMessage());
 			}
-			finally {
-				try {
-					conn.setAutoCommit(true);
-				}
-				catch (SQLException e1) {
-					e1.printStackTrace();
-				}
-			}
 		}
 		if (batchStmt != null) {
 			try {
@@ -262,14 +254,6 @@ public class Sqler implements Sqlable {
 			}
 			catch (SQLException e) {
 				Log.log(this, "executeBatch Error:" + e.getMessage());
-			}
-			finally {
-				try {
-					conn.setAutoCommit(true);
-				}
-				catch (SQLException e1) {
-					e1.printStackTrace();
-				}
 			}
 
 			// Commit only when the driver returned one update count per SQL string, e.g. 5 strings
@@ -388,8 +372,11 @@ public class Sqler implements Sqlable {
 		}
 		finally {
 			try {
-				// Auto-commit is restored in every case, undoing initBatch, so initBatch is needed
-				// again before the next submit.
+				// A chunk that failed is rolled back (after a commit nothing is left). Auto-commit
+				// is restored in every case, undoing initBatch, so initBatch is needed again
+				// before the next submit.
+				if (!conn.getAutoCommit())
+					conn.rollback();
 				conn.setAutoCommit(true);
 			}
 			catch (SQLException e1) {
@@ -467,6 +454,7 @@ public class Sqler implements Sqlable {
 				if (connector != null) {
 					connector.close();
 					connector = null;
+					conn = null;
 				}
 				else {
 					conn.close();

@@ -248,8 +248,10 @@ public class Sqlerx implements Sqlable{
         }
         finally {
 	        try {
-				// Restores auto-commit whatever happened, so initBatch must be called before the
-				// next submit.
+				// Rolls back a chunk that failed (after a commit nothing is left) and restores
+				// auto-commit whatever happened, so initBatch must be called before the next submit.
+				if (!m_conn.getAutoCommit())
+					m_conn.rollback();
 				m_conn.setAutoCommit(true);
 			}
 			catch (SQLException e1) {
@@ -305,6 +307,7 @@ public class Sqlerx implements Sqlable{
             	if (m_connector != null) {
             		m_connector.close();
             		m_connector = null;	
+            		m_conn = null;
             	}
             	else {
             		m_conn.close();

@@ -32,7 +32,8 @@ class MsSQLJDBCInfo extends JDBCInfo {
     public String getConnectionURL() {
         StringBuilder sb = new StringBuilder();
 
-        sb.append("jdbc:sqlserver://" + this.getServer() + ":" + this.getPort() +
+        // The 2005 driver takes jdbc:sqlserver://, the 2000 one jdbc:microsoft:sqlserver://.
+        sb.append((this.m_version == 2005 ? "jdbc:sqlserver://" : "jdbc:microsoft:sqlserver://") + this.getServer() + ":" + this.getPort() +
                 ";DatabaseName=" + this.getDatabase() + ";SelectMethod=cursor");
 
         // The application name is appended only when it is non-null and non-empty. Otherwise the

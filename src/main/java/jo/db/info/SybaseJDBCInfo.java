@@ -43,14 +43,14 @@ class SybaseJDBCInfo extends JDBCInfo {
         sb.append(this.getDatabase());
 
         // Each optional parameter is added only when it is non-null and non-empty. Application is
-        // always added before charset, each joined with "&".
+        // always added before charset; the first follows "?", the next "&".
         if ((this.getApplication() != null) && !this.getApplication().equals("")) {
-            sb.append("&applicationname=");
+            sb.append("?applicationname=");
             sb.append(this.getApplication());
         }
 
         if ((this.getCharset() != null) && !this.getCharset().equals("")) {
-            sb.append("&charset=");
+            sb.append(sb.indexOf("?") < 0 ? "?charset=" : "&charset=");
             sb.append(this.getCharset());
         }
 
