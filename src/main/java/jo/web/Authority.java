@@ -81,9 +81,13 @@ public class Authority
                 
 				rs = m_sqler.executeQuery( strSQL );
 
-                if( rs.next() && rs.getString(1)!=null)
+                // the user's mask or the role's: either may be NULL
+                if( rs.next())
                 {
-                    funStr = new BigInteger( rs.getString( 1));
+                    if (rs.getString( 1) != null)
+                    {
+                        funStr = new BigInteger( rs.getString( 1));
+                    }
                     if (rs.getString( 2) != null)
                     {
                         roleStr = new BigInteger( rs.getString( 2));

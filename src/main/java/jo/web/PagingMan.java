@@ -144,6 +144,7 @@ public class PagingMan
             // no order fields at all
             orderby.setLength(0);
         }
+        String groupby = this.m_strSQL.indexOf( "group by") > 0 ? " group by " + this.m_groupBy : "";
         
 
         try
@@ -155,11 +156,18 @@ public class PagingMan
 
                 if (idType == IDT_STRING)
                 {
-                    sqls = "select "+ this.m_select + " from " + this.m_from + orderby.toString();
+                    sqls = "select "+ this.m_select + " from " + this.m_from + groupby + orderby.toString();
                 }
                 else
                 {
-                    sqls = "select * from (select "+ this.m_select + ", rownum as RN from " + this.m_from + orderby.toString() + ") where RN between " + start_pos + " and " + end_pos;
+                    // without an id scope the page is picked by row numbers
+                    if (this.m_sbPageIdenSet.length() == 0)
+                    {
+                        start_pos = (pageIndex-1)*this.m_pageSize + 1;
+                        end_pos = pageIndex*this.m_pageSize;
+                    }
+                    // rownum is taken after the order by of the inner query
+                    sqls = "select * from (select PG.*, rownum as RN from (select "+ this.m_select + " from " + this.m_from + groupby + orderby.toString() + ") PG) where RN between " + start_pos + " and " + end_pos;
                 } 
             }
             
@@ -168,7 +176,7 @@ public class PagingMan
             {
                 start_pos = (pageIndex-1)*this.m_pageSize;
                 end_pos = this.m_pageSize;
-                sqls = "select "+ this.m_select + " from " + this.m_from +  orderby.toString() + " limit " + start_pos + "," + end_pos + " ";
+                sqls = "select "+ this.m_select + " from " + this.m_from + groupby + orderby.toString() + " limit " + start_pos + "," + end_pos + " ";
             }
 
             // read page from database
@@ -192,11 +200,31 @@ public class PagingMan
         this.m_groupBy = "*";
         this.m_orderBy = "";
 
+        // recover the A. style table alias        
+        for( int i=0; i<sqls.length(); i++)
+        {
+            if (sqls.charAt(i) == '~')
+            {
+                sqls = sqls.substring(0,i) + "." + sqls.substring(i + 1);
+            }
+        }
+
         pos_sel      = sqls.indexOf( "select");
         pos_from     = sqls.indexOf( "from");
         
         pos_groupby = sqls.indexOf( "group by");
         pos_orderby = sqls.indexOf( "order by");
+
+        // analyze orderby clause, which follows the groupby clause: cut it off first
+        if (pos_orderby > 0)
+        {
+           String order_strimmed = sqls.substring( pos_orderby+9, sqls.length());
+           this.m_orderBy = order_strimmed.trim();  
+           sqls = sqls.substring( 0, pos_orderby);
+           sqls = sqls.trim();
+           sqls = sqls.substring(0,sqls.length());
+        }
+
 
         // analyze groupby clause
         if (pos_groupby > 0)
@@ -208,26 +236,6 @@ public class PagingMan
            sqls = sqls.substring(0,sqls.length());
         }
 
-
-        // analyze orderby clause
-        if (pos_orderby > 0)
-        {
-           String order_strimmed = sqls.substring( pos_orderby+9, sqls.length());
-           this.m_orderBy = order_strimmed.trim();  
-           sqls = sqls.substring( 0, pos_orderby);
-           sqls = sqls.trim();
-           sqls = sqls.substring(0,sqls.length());
-        }
-
-
-        // recover the A. style table alias        
-        for( int i=0; i<sqls.length(); i++)
-        {
-            if (sqls.charAt(i) == '~')
-            {
-                sqls = sqls.substring(0,i) + "." + sqls.substring(i + 1);
-            }
-        }
         // parse select clause
         if (pos_sel >= 0)
         {
@@ -283,27 +291,14 @@ public class PagingMan
                 if (this.m_sqler.getSqlManager().getDbType().equals( "oracle") == true)
                 {
                     this.m_sbPageIdenSet.append(" ( ").append(idName).append(" NOT IN ");
-                    if(idType == IDT_NUMERIC)
+                    // the ids of the earlier pages are left out, then one page of rows is taken
+                    if(idType == IDT_NUMERIC || idType == IDT_STRING)
                     {
                         this.m_sbPageIdenSet.append(" ( select ").append(idName).append(" from ").append(" ( select distinct "
                             ).append(idName).append( " from "
                             ).append( this.m_from).append(" order by ").append( idName).append( " )"
                             ).append( " WHERE ROWNUM < ").append(index_increase+1 ).append( ") AND ROWNUM<" 
-                            ).append( this.m_pageSize).append( ") ");
-                    }
-                    else 
-                    {
-                        if(idType == IDT_STRING)
-                        {
-                            this.m_sbPageIdenSet.append("(").append(idName).append( " NOT IN ( ( select ").
-                                append( idName).append( " from ( "
-                                ).append( "select distinct "
-                                ).append( idName).append( " from "
-                                ).append( this.m_from).append(" order by "
-                                ).append( idName).append( " ) WHERE ROWNUM < ").
-                                append( (index_increase+1) ).append( ") AND "
-                                ).append( idName).append( ") AND ( ROWNUM < ").append( this.m_pageSize).append( " ) ");
-                        }
+                            ).append( this.m_pageSize + 1).append( ") ");
                     }
                 }
             }
@@ -320,6 +315,12 @@ public class PagingMan
     public String getUrl()
     {
         return this.m_pageUrl;   
+    }
+    
+    
+    public void setUrl( String url )
+    {
+        this.m_pageUrl = url;
     }
     
     
@@ -412,7 +413,7 @@ public class PagingMan
     
     public void resetSysParam()
     {
-        this.m_parameterTable = null;
+        this.m_parameterTable.clear();
     }
     
     
