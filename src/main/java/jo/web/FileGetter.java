@@ -11,8 +11,8 @@ public class FileGetter
 
         if (exten.compareToIgnoreCase("txt") == 0)  klass = "text/plain";
         if (exten.compareToIgnoreCase("htm") == 0)  klass = "text/html";
-        if (exten.compareToIgnoreCase("vbs") == 0)  klass = "text/vbscr";
-        if (exten.compareToIgnoreCase("js")  == 0)  klass = "text/javascr";
+        if (exten.compareToIgnoreCase("vbs") == 0)  klass = "text/vbscript";
+        if (exten.compareToIgnoreCase("js")  == 0)  klass = "text/javascript";
         if (exten.compareToIgnoreCase("xml") == 0)  klass = "text/xml";
 
         if (exten.compareToIgnoreCase("gif") == 0)  klass = "image/gif";

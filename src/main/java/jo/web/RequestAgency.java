@@ -8,6 +8,11 @@ public class RequestAgency
 { 
 	private HttpServletRequest m_request;
 
+	public void initialize(HttpServletRequest request)
+	{
+		m_request = request;
+	}
+
   	public String getParameter(String name)
   	{
 		String value	= m_request.getParameter(name);
