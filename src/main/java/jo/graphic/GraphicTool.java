@@ -153,19 +153,18 @@ class GraphicTool {
         }
 
         int end = 1;
-        String shortStr = src.substring(0, end);
-        int sw = g.getFontMetrics().stringWidth(shortStr);
+        String shortStr = "...";
 
-        // The prefix grows one character at a time and is measured with "..." appended. The loop
-        // also stops once the prefix reaches the full length.
-        while (sw <= limitWidth) {
-            shortStr = src.substring(0, end) + "...";
-            sw = g.getFontMetrics().stringWidth(shortStr);
+        // The prefix grows one character at a time and is measured with "..." appended; the last
+        // one that still fits is kept. The loop also stops once the prefix reaches the full length.
+        while (end <= src.length()) {
+            String next = src.substring(0, end) + "...";
 
-            if (end >= src.length()) {
+            if (g.getFontMetrics().stringWidth(next) > limitWidth) {
                 break;
             }
 
+            shortStr = next;
             end++;
         }
 

@@ -40,9 +40,9 @@ public class IconMatrix {
 		if (g2 == null)
 			return null;
 		
-		// cx picks the row and cy the column; with 16x16 cells, cx=2 and cy=3 copy the square at x
-		// 48–64, y 32–48.
-		int uw = m_uWidth * cy, uh = m_uHeight * cx;
+		// cx picks the column and cy the row; with 16x16 cells, cx=2 and cy=3 copy the square at x
+		// 32–48, y 48–64.
+		int uw = m_uWidth * cx, uh = m_uHeight * cy;
 		g2.drawImage(m_image, 0, 0, m_uWidth, m_uHeight, uw, uh, uw
 				+ m_uWidth, uh + m_uHeight, m_observer);
 		return img;

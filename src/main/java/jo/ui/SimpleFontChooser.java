@@ -20,8 +20,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextArea;
 
 /**
- * Modal font picker. showDialog returns a Font built from the controls as they stand when the
- * dialog closes.
+ * Modal font picker. showDialog returns a Font built from the controls as they stand when OK
+ * closes the dialog, and the font passed in when Cancel or the window's close does.
  */
 public class SimpleFontChooser extends JDialog {
 	private JPanel		m_container;		
@@ -39,6 +39,7 @@ public class SimpleFontChooser extends JDialog {
 	private JPanel		m_pnConfirm;		
 	private JButton		m_btnOK;					
 	private JButton		m_btnCancel;		
+	private boolean		m_approved;
 
 	public SimpleFontChooser() {
 		super();
@@ -92,9 +93,13 @@ public class SimpleFontChooser extends JDialog {
 			m_style |= Font.ITALIC;			
 		getCheckBoxBold().setSelected(font.isBold());
 		getCheckBoxItalic().setSelected(font.isItalic());
+		getTextAreaDemo().setFont(new Font(m_fontName, m_style, m_fontSize));
 		
 		// Returns only after OK, Cancel or closing the window disposes the dialog.
+		m_approved = false;
 		super.setVisible(true);
+		if (!m_approved)
+			return font;
 		
 		// Read after the dialog has closed.
 		m_fontName = getComboBoxFontList().getSelectedItem().toString();
@@ -249,6 +254,7 @@ public class SimpleFontChooser extends JDialog {
 			this.m_btnOK = new JButton("OK");
 			this.m_btnOK.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
+					m_approved = true;
 					dispose();
 				}
 			});
