@@ -99,7 +99,7 @@ public class DbTool
 			rs.next();
 			return rs.getLong(1);
 		}
-		catch(SQLException e)
+		catch(Exception e)
 		{
 			System.out.println("ERROR: Get Max Id: "+e+"\nSQL: "+strSQL);
 			return -1;
@@ -123,7 +123,7 @@ public class DbTool
 				else
 					return rs.getString(1);
 		}
-		catch(SQLException e)
+		catch(Exception e)
 		{
 			System.out.println("ERROR: Get Max Id: "+e+"\nSQL: "+strSQL);
 			return null;

@@ -223,8 +223,10 @@ public class SqlMan implements Sqlable {
 				}
 			}
 	    } catch (BatchUpdateException bue) {
+	    	result = false;
 	    	Log.log(this," rollback BatchUpdateException:" + bue.getMessage());
 	    } catch (SQLException e) {
+	    	result = false;
 	    	Log.log(this, "rollback SQLException:" + e.getMessage());
 	    } finally {
 	    	try {

@@ -363,11 +363,12 @@ public class Sqler implements Sqlable {
 			}
 		}
 		catch (BatchUpdateException bue) {
-			// An exception stops the remaining chunks; ok keeps the result of the last chunk that
-			// finished, so it can still be true.
+			// An exception stops the remaining chunks and makes the result false.
+			ok = false;
 			Log.log(this, " rollback BatchUpdateException:" + bue.getMessage());
 		}
 		catch (SQLException e) {
+			ok = false;
 			Log.log(this, "rollback SQLException:" + e.getMessage());
 		}
 		finally {

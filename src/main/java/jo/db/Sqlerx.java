@@ -215,7 +215,7 @@ public class Sqlerx implements Sqlable{
         try {
 			
         	// Chunking as in Sqler: with batch_top 200, 450 strings execute and commit after 200,
-        	// 400 and 450; the result reflects the last chunk that finished.
+        	// 400 and 450; a chunk that fails makes the result false.
         	int batch_couter = 0;
 	        for (int i = 0; i < sqlList.size(); i++) {
 	        	
@@ -241,9 +241,11 @@ public class Sqlerx implements Sqlable{
 	        }
         }
         catch (BatchUpdateException bue) {
+        	ok = false;
         	Log.log(this, " rollback BatchUpdateException:" + bue.getMessage());
         }
         catch (SQLException e) {
+        	ok = false;
 	        	Log.log(this, "rollback SQLException:" + e.getMessage());
         }
         finally {

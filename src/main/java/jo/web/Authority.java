@@ -98,7 +98,7 @@ public class Authority
                 }
             } 		
         } 
-        catch ( SQLException se ) 
+        catch ( Exception se ) 
         {
             Log.log(this,"readonlyStmt close(): " + se );
         } 

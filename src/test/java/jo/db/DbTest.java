@@ -136,13 +136,14 @@ public class DbTest
 		{
 			s.createConnection(URL, USER, PASS);
 			assertTrue(s.initBatch());
-			s.submitBatch(new ArrayList<String>(Arrays.asList("insert into T_JO (ID) values (10)",
-					"insert into T_JO (ID) values (10)", "insert into T_JO (ID) values (11)")));
+			assertFalse(s.submitBatch(new ArrayList<String>(Arrays.asList("insert into T_JO (ID) values (10)",
+					"insert into T_JO (ID) values (11)", "insert into T_JO (ID) values (12)",
+					"insert into T_JO (ID) values (12)", "insert into T_JO (ID) values (13)")), 2));
 			assertTrue(s.initBatch());
 			assertTrue(s.submitBatch(new ArrayList<String>(Arrays.asList("insert into T_JO (ID) values (20)"))));
 			assertTrue(s.executeUpdate("update T_JO set NAME = 'after' where ID = 20"));
 			s.close();
-			assertEquals(s.getClass().getName(), Arrays.asList(20), ids("where ID >= 10"));
+			assertEquals(s.getClass().getName(), Arrays.asList(10, 11, 20), ids("where ID >= 10"));
 			assertEquals(Arrays.asList(20), ids("where NAME = 'after'"));
 			exec("delete from T_JO where ID >= ?", 10);
 		}
@@ -226,6 +227,8 @@ public class DbTest
 		assertEquals(Arrays.asList("4", "2", "3", "1"), t.transTreeBy("T_JO", "ID", "PARENT", "1", false));
 		assertEquals(4, t.getMaxId("T_JO", "ID"));
 		assertEquals("4", t.getMaxIdStr("T_JO", "ID"));
+		assertEquals(-1, t.getMaxId("NO_SUCH_TABLE", "ID"));
+		assertNull(t.getMaxIdStr("NO_SUCH_TABLE", "ID"));
 		assertTrue(t.existsRecord("T_JO", "NAME", "a%"));
 		assertFalse(t.existsRecord("T_JO", "NAME", "O'Brien"));
 		assertTrue(t.existsRecord("T_JO", "ID", 3));

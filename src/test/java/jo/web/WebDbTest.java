@@ -68,6 +68,7 @@ public class WebDbTest
 		assertFalse(a.checkFor("NO_SUCH", "1"));
 		assertFalse(a.checkFor("ADMIN", "x"));
 		assertFalse(a.checkFor(" ", "1"));
+		assertFalse(new Authority(m, "NO_SUCH_TABLE", "ID", "BASE_PERMISSIONS", "ID").checkFor("ADMIN", "1"));
 		m.close();
 	}
 
