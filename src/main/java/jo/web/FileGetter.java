@@ -23,16 +23,16 @@ public class FileGetter
         if (exten.compareToIgnoreCase("xls") == 0)  klass = "application/vnd.ms-excel";
         if (exten.compareToIgnoreCase("ppt") == 0)  klass = "application/vnd.ms-powerpoint";
         
-        if (exten.compareToIgnoreCase("hqx") == 0)  klass = " application/mac-binhex40";
-        if (exten.compareToIgnoreCase("pdf") == 0)  klass = " application/pdf";
-        if (exten.compareToIgnoreCase("ps")  == 0)  klass = " application/postscript";
-        if (exten.compareToIgnoreCase("pps") == 0)  klass = " application/power point";
-        if (exten.compareToIgnoreCase("ai")  == 0)  klass = " application/postscript";
+        if (exten.compareToIgnoreCase("hqx") == 0)  klass = "application/mac-binhex40";
+        if (exten.compareToIgnoreCase("pdf") == 0)  klass = "application/pdf";
+        if (exten.compareToIgnoreCase("ps")  == 0)  klass = "application/postscript";
+        if (exten.compareToIgnoreCase("pps") == 0)  klass = "application/power point";
+        if (exten.compareToIgnoreCase("ai")  == 0)  klass = "application/postscript";
         
-        if (exten.compareToIgnoreCase("gz")  == 0)  klass = " application/x-gzip";
-        if (exten.compareToIgnoreCase("jar") == 0)  klass = " application/x-jar";
-        if (exten.compareToIgnoreCase("zip") == 0)  klass = " application/x-zip";
-		if (exten.compareToIgnoreCase("rar") == 0)  klass = " application/x-rar";
+        if (exten.compareToIgnoreCase("gz")  == 0)  klass = "application/x-gzip";
+        if (exten.compareToIgnoreCase("jar") == 0)  klass = "application/x-jar";
+        if (exten.compareToIgnoreCase("zip") == 0)  klass = "application/x-zip";
+		if (exten.compareToIgnoreCase("rar") == 0)  klass = "application/x-rar";
 
 	    if (klass == null) klass = "text/plain";
 

@@ -144,7 +144,7 @@ public class PagingMan
             // no order fields at all
             orderby.setLength(0);
         }
-        String groupby = this.m_strSQL.indexOf( "group by") > 0 ? " group by " + this.m_groupBy : "";
+        String groupby = this.m_strSQL.toLowerCase().indexOf( "group by") > 0 ? " group by " + this.m_groupBy : "";
         
 
         try
@@ -209,11 +209,13 @@ public class PagingMan
             }
         }
 
-        pos_sel      = sqls.indexOf( "select");
-        pos_from     = sqls.indexOf( "from");
+        // keywords are found in upper or lower case
+        String lower = sqls.toLowerCase();
+        pos_sel      = lower.indexOf( "select");
+        pos_from     = lower.indexOf( "from");
         
-        pos_groupby = sqls.indexOf( "group by");
-        pos_orderby = sqls.indexOf( "order by");
+        pos_groupby = lower.indexOf( "group by");
+        pos_orderby = lower.indexOf( "order by");
 
         // analyze orderby clause, which follows the groupby clause: cut it off first
         if (pos_orderby > 0)
@@ -414,6 +416,7 @@ public class PagingMan
     public void resetSysParam()
     {
         this.m_parameterTable.clear();
+        this.m_sysParamList.clear();
     }
     
     

@@ -20,6 +20,7 @@ public class Permis
 	private PreparedStatement m_perUserRoles = null;
 	private PreparedStatement m_perDeleteMaintenRoles;
 	private PreparedStatement m_perGetMaintenRoles;
+	private PreparedStatement m_perInsertMaintenRoles;
 	
 	 public Permis(SqlMan sqler)
 	 {
@@ -38,6 +39,9 @@ public class Permis
 		 
 		 sql = "delete from BASE_ROLE_MAINTENS where PARENT_ID=?";
 		 m_perDeleteMaintenRoles = m_sqler.prepareStatement(sql);
+		 
+		 sql = "insert into BASE_ROLE_MAINTENS(PARENT_ID,ROLE_ID) values(?,?)";
+		 m_perInsertMaintenRoles = m_sqler.prepareStatement(sql);
 	 }
 
 	/**
@@ -220,29 +224,33 @@ public class Permis
 	 */
 	public boolean setMaintenRoles(String[] roles, String roleId){
 	  	boolean success = false;
-	  	StringBuilder sb = new StringBuilder();
-	  	ArrayList<String> sqlList = new ArrayList<String>();
 	  	try{
 	  		m_perDeleteMaintenRoles.setObject(1, roleId, Types.NUMERIC);
 	  		success = m_perDeleteMaintenRoles.executeUpdate()>0;
 	  		
+	  		m_perInsertMaintenRoles.clearBatch();
 	  		for(int i=0;i<roles.length;i++){
-	  			sb.setLength(0);
-	  			sb.append("insert into BASE_ROLE_MAINTENS(PARENT_ID,ROLE_ID) values(");
-				sb.append(roleId);
-				sb.append(",");
-				sb.append(roles[i]);
-				sb.append(")");
-	  			sqlList.add(sb.toString());
+	  			m_perInsertMaintenRoles.setObject(1, roleId, Types.NUMERIC);
+	  			m_perInsertMaintenRoles.setObject(2, roles[i], Types.NUMERIC);
+	  			m_perInsertMaintenRoles.addBatch();
 	  		}
 	  		
 
 	  		m_sqler.initBatch();
-	  		success = m_sqler.submitBatch(sqlList);
+	  		success = m_perInsertMaintenRoles.executeBatch().length == roles.length;
+	  		if(success) m_sqler.getConnection().commit();
 	  	}catch(SQLException e){
+	  		success = false;
 	  		e.printStackTrace();
+	  	}finally{
+	  		// a failed insert is rolled back, and auto-commit, which initBatch turned off, comes back
+	  		try{
+	  			if(!m_sqler.getConnection().getAutoCommit()) m_sqler.getConnection().rollback();
+	  			m_sqler.getConnection().setAutoCommit(true);
+	  		}catch(SQLException e){
+	  			e.printStackTrace();
+	  		}
 	  	}
-	  	success = true;
 	  	return success;
 	  }
 	  

@@ -104,6 +104,9 @@ public class WebDbTest
 		assertTrue(p.setMaintenRoles(new String[] { "3" }, "1"));
 		assertEquals(Arrays.asList("3"), p.getMaintenRoles("1"));
 		assertTrue(p.getMaintenRoles("2").isEmpty());
+		// a role id too large for the column: the insert fails, is rolled back and is reported
+		assertFalse(p.setMaintenRoles(new String[] { "3", "12345678901" }, "1"));
+		assertTrue(p.getMaintenRoles("1").isEmpty());
 		m.close();
 	}
 
@@ -139,6 +142,7 @@ public class WebDbTest
 		assertEquals(Arrays.asList("g", "f", "e"), col(pm.getPage(1, "select ID, NAME from T_PAGE"), 2));
 		pm.resetSysParam();
 		assertNull(pm.getParameter("q"));
+		pm.setParameter("NAME", "desc");
 		pm.setPageSize(2);
 		assertEquals(Arrays.asList("c", "d"), col(pm.getPage(2, "select P~ID, P~NAME from T_PAGE P order by P~NAME"), 2));
 		assertEquals(4, pm.getPageCount());
@@ -148,6 +152,7 @@ public class WebDbTest
 		ResultSet rs = pm.getPage(1, grouped);
 		assertEquals(Arrays.asList("A", "B", "C"), col(rs, 1));
 		assertEquals(Arrays.asList("2"), col(pm.getPage(2, grouped), 2));
+		assertEquals(Arrays.asList("D"), col(pm.getPage(2, grouped.toUpperCase()), 1));
 		assertEquals(4, pm.getRowCount());
 		pm.setUrl("list.jsp");
 		assertEquals("list.jsp", pm.getUrl());
