@@ -191,6 +191,7 @@ public class SqlMan implements Sqlable {
 	public boolean submitBatch(ArrayList sqlList, int batch_top) {
 	    boolean result = false;
 	    int updateCount[] = (int[]) null;
+	    if (m_conn == null) return false;
 
 	    try {
 	    	if (m_updateStatement == null) m_updateStatement = m_conn.createStatement();
@@ -201,7 +202,8 @@ public class SqlMan implements Sqlable {
 
 	    try {
 	    	int batch_couter = 0;
-			for (int i = 0; i < sqlList.size(); i++) {
+			// Without a statement nothing is sent and the result stays false.
+			for (int i = 0; m_updateStatement != null && i < sqlList.size(); i++) {
 				m_updateStatement.addBatch(sqlList.get(i).toString());
 				batch_couter++;
 	

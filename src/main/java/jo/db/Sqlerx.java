@@ -202,6 +202,7 @@ public class Sqlerx implements Sqlable{
 		boolean ok = false;
     	int[] updateCount = (int[]) null;
     	Statement stmt = null;
+        if (m_conn == null) return false;
         try {
         	// A fresh statement per submit, recorded so close() releases it.
         	stmt = m_conn.createStatement();
@@ -217,7 +218,8 @@ public class Sqlerx implements Sqlable{
         	// Chunking as in Sqler: with batch_top 200, 450 strings execute and commit after 200,
         	// 400 and 450; a chunk that fails makes the result false.
         	int batch_couter = 0;
-	        for (int i = 0; i < sqlList.size(); i++) {
+	        // Without a statement nothing is sent and the result stays false.
+	        for (int i = 0; stmt != null && i < sqlList.size(); i++) {
 	        	
 	        	stmt.addBatch(sqlList.get(i).toString());
 	        	batch_couter++;

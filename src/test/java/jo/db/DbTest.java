@@ -150,6 +150,19 @@ public class DbTest
 	}
 
 	@Test
+	public void batchWithoutAWorkingConnectionAnswersFalse() throws Exception
+	{
+		ArrayList<String> one = new ArrayList<String>(Arrays.asList("insert into T_JO (ID) values (10)"));
+		for (Sqlable s : new Sqlable[] { new Sqlerx(), new SqlMan() })
+		{
+			assertFalse(s.submitBatch(one));
+			s.createConnection(URL, USER, PASS);
+			s.executeQuery("select 1").getStatement().getConnection().close();
+			assertFalse(s.submitBatch(one));
+		}
+	}
+
+	@Test
 	public void sqlerxKeepsSeveralResultSetsOpen() throws Exception
 	{
 		Sqlerx s = new Sqlerx();
