@@ -395,7 +395,8 @@ public class IsoShareMemory
 		int i = 0;
 		while (true)
 		{
-			int ch = 0;
+			// the end of the input, or a failed read, ends the loop like q
+			int ch = -1;
 			try
 			{
 				ch = System.in.read();
@@ -422,7 +423,7 @@ public class IsoShareMemory
 				else
 					System.out.println();
 			}
-			else if (ch == 'q')
+			else if (ch == 'q' || ch == -1)
 			{
 				break;
 			}

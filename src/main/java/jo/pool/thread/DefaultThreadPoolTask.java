@@ -3,7 +3,9 @@ package jo.pool.thread;
 public class DefaultThreadPoolTask extends Thread
 {
 	private int		m_id		= 0;
-	private boolean	m_running	= false;
+	private volatile boolean	m_running	= false;
+	/** handed out by ThreadPoolManager.getThread and not yet set running */
+	volatile boolean	m_taken	= false;
 
 	/**
 	 * ªÒ»°œﬂ≥ÃID
@@ -46,7 +48,10 @@ public class DefaultThreadPoolTask extends Thread
 	{
 		m_running = value;
 		if (m_running)
+		{
+			m_taken = false;
 			notify();
+		}
 		else
 		{
 			try

@@ -67,7 +67,7 @@ public class ThreadPoolManager
 	 * @param task
 	 *          DefaultThreadPoolTask
 	 */
-	public void addToThreadPool(DefaultThreadPoolTask task)
+	synchronized public void addToThreadPool(DefaultThreadPoolTask task)
 	{
 		if (m_threadList.size() >= getMaxThreadNumber())
 			return;
@@ -86,18 +86,21 @@ public class ThreadPoolManager
 		DefaultThreadPoolTask task = null;
 		m_nextIndex %= m_threadList.size();
 		task = m_threadList.get(m_nextIndex);
-		if (task != null && !task.isRunning())
+		// a task handed out but not yet set running is not given to another caller
+		if (task != null && !task.isRunning() && !task.m_taken)
 		{
 			m_nextIndex++;
+			task.m_taken = true;
 			return task;
 		}
 
 		for (int i = 0; i < m_threadList.size(); i++)
 		{
 			task = m_threadList.get(i);
-			if (task != null && !task.isRunning())
+			if (task != null && !task.isRunning() && !task.m_taken)
 			{
 				m_nextIndex = i + 1;
+				task.m_taken = true;
 				return task;
 			}
 		}

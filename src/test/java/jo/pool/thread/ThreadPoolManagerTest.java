@@ -27,7 +27,13 @@ public class ThreadPoolManagerTest
 		ThreadPoolManager pool = new ThreadPoolManager(2);
 		pool.initThreadPool(CountTask.class);
 		assertEquals(2, pool.getThreadSize());
-		for (int i = 0; i < 6; i++)
+		// a task handed out is not handed out again before it is set running
+		DefaultThreadPoolTask a = pool.getThread(), b = pool.getThread();
+		assertNotSame(a, b);
+		assertNull(pool.getThread());
+		a.setRunning(true);
+		b.setRunning(true);
+		for (int i = 2; i < 6; i++)
 		{
 			DefaultThreadPoolTask task;
 			while ((task = pool.getThread()) == null)
