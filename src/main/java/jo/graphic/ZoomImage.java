@@ -58,6 +58,10 @@ class ZoomImage {
             }
 
             this.m_orgImage = ImageIO.read(new File(this.m_fileName));
+            // no reader decodes the file
+            if (this.m_orgImage == null) {
+                throw new NotSupportFileTypeException();
+            }
             this.m_orgWidth = this.m_orgImage.getWidth(null);
             this.m_orgHeight = this.m_orgImage.getHeight(null);
         } catch (IOException e) {
@@ -101,8 +105,9 @@ class ZoomImage {
         double scale = minLength / maxLength;
 
         // 縮放後長與寬
-        int sWidth = (int) (this.m_orgWidth * scale);
-        int sHeight = (int) (this.m_orgHeight * scale);
+        // A side that would round down to 0 keeps 1 pixel.
+        int sWidth = Math.max(1, (int) (this.m_orgWidth * scale));
+        int sHeight = Math.max(1, (int) (this.m_orgHeight * scale));
 
         // TYPE_INT_RGB has no alpha channel, so transparency is lost.
         this.m_scaleImage = new BufferedImage(sWidth, sHeight, BufferedImage.TYPE_INT_RGB);

@@ -9,7 +9,8 @@ import javax.swing.JLabel;
 import jo.graphic.GraphicTool;
 
 /**
- * Shows one item. The scroll methods animate the old and new items on a new thread per call.
+ * Shows one item. The scroll methods animate the old and new items on a new thread per call;
+ * one animation runs at a time, and getItem and setItem wait for it to end.
  */
 public class SingleBillboard extends JLabel {
 	private SingleBillboardItem m_oldItem = new SingleBillboardItem();
@@ -46,11 +47,11 @@ public class SingleBillboard extends JLabel {
 				RenderingHints.VALUE_ANTIALIAS_OFF);
 	}
 
-	public SingleBillboardItem getItem() {
+	public synchronized SingleBillboardItem getItem() {
 		return m_newItem;
 	}
 
-	public void setItem(SingleBillboardItem value) {
+	public synchronized void setItem(SingleBillboardItem value) {
 		// The old item becomes a clone of the current one before it is replaced.
 		m_oldItem = (SingleBillboardItem) m_newItem.clone();
 		m_newItem = value;
@@ -59,23 +60,25 @@ public class SingleBillboard extends JLabel {
 	public void scrollToNext() {
 		final Runnable r = new Runnable() {
 			public void run() {
-				m_scrolling = true;
-				m_y = m_fh;
-				// m_y steps down by 8 every 120 ms from m_fh until it drops below -10; with
-				// m_fh=16, frames are painted at 8, 0 and -8.
-				while (m_y > -10) {
-					m_y -= 8;
-					if (m_y < -10)
-						break;
-					repaint();
-					try {
-						Thread.sleep(120);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+				synchronized (SingleBillboard.this) {
+					m_scrolling = true;
+					m_y = m_fh;
+					// m_y steps down by 8 every 120 ms from m_fh until it drops below -10; with
+					// m_fh=16, frames are painted at 8, 0 and -8.
+					while (m_y > -10) {
+						m_y -= 8;
+						if (m_y < -10)
+							break;
+						repaint();
+						try {
+							Thread.sleep(120);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 					}
+					m_scrolling = false;
+					repaint();
 				}
-				m_scrolling = false;
-				repaint();
 			}
 		};
 
@@ -85,34 +88,36 @@ public class SingleBillboard extends JLabel {
 	public void scrollToPrevious() {
 		final Runnable r = new Runnable() {
 			public void run() {
-				m_scrolling = true;
-				m_y = -10;
+				synchronized (SingleBillboard.this) {
+					m_scrolling = true;
+					m_y = -10;
 
-				SingleBillboardItem temp = null;
-				temp = (SingleBillboardItem) m_newItem.clone();
-				m_newItem = (SingleBillboardItem) m_oldItem.clone();
-				m_oldItem = (SingleBillboardItem) temp.clone();
+					SingleBillboardItem temp = null;
+					temp = (SingleBillboardItem) m_newItem.clone();
+					m_newItem = (SingleBillboardItem) m_oldItem.clone();
+					m_oldItem = (SingleBillboardItem) temp.clone();
 
-				while (m_y < (m_fh + 10)) {
-					m_y += 8;
-					if (m_y > m_fh)
-						break;
-					repaint();
-					try {
-						Thread.sleep(120);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+					while (m_y < (m_fh + 10)) {
+						m_y += 8;
+						if (m_y > m_fh)
+							break;
+						repaint();
+						try {
+							Thread.sleep(120);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 					}
+					m_scrolling = false;
+
+					// The second swap restores both fields, so getItem returns the same item as before
+					// the call.
+					temp = (SingleBillboardItem) m_newItem.clone();
+					m_newItem = (SingleBillboardItem) m_oldItem.clone();
+					m_oldItem = (SingleBillboardItem) temp.clone();
+
+					repaint();
 				}
-				m_scrolling = false;
-
-				// The second swap restores both fields, so getItem returns the same item as before
-				// the call.
-				temp = (SingleBillboardItem) m_newItem.clone();
-				m_newItem = (SingleBillboardItem) m_oldItem.clone();
-				m_oldItem = (SingleBillboardItem) temp.clone();
-
-				repaint();
 			}
 		};
 

@@ -11,6 +11,7 @@ import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,6 +149,16 @@ public class GraphicTest
 		catch (NotSupportFileTypeException e)
 		{
 		}
+		File bad = new File(tmp.getRoot(), "d.jpg");
+		Files.write(bad.toPath(), "no image".getBytes());
+		try
+		{
+			new ZoomImage(bad.getPath());
+			fail();
+		}
+		catch (NotSupportFileTypeException e)
+		{
+		}
 	}
 
 	private static List<String> comments(String file)
@@ -179,6 +190,8 @@ public class GraphicTest
 		assertTrue(jc.saveTo(two));
 		assertEquals("[changed, second]", comments(two).toString());
 		assertEquals(40, ImageIO.read(new File(two)).getWidth());
+		// a path that cannot be read as a file has no comments
+		assertEquals(0, new JpegComment(tmp.newFolder().getPath()).getCommentNodeList().size());
 	}
 
 	private static int reds(Robot robot, Rectangle r)

@@ -279,6 +279,12 @@ public class UiTest
 		Thread.sleep(600);
 		assertEquals("Second", b.getItem().getText());
 		assertEquals(0, count(paint(b), Color.yellow));
+		// an item set while the billboard scrolls stays its item
+		b.scrollToPrevious();
+		Thread.sleep(50);
+		b.setItem(first);
+		Thread.sleep(600);
+		assertSame(first, b.getItem());
 	}
 
 	@Test

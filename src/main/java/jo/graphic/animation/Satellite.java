@@ -29,7 +29,7 @@ public class Satellite implements Runnable
 	private int			m_w			= 0;
 	private int			m_h			= 0;
 	private long		m_delay		= 120;
-	private Thread		m_self		= null;
+	private volatile Thread	m_self		= null;
 	
 	/**
 	 * Eight dot offsets on a ring in a 14 by 14 box. With 4-pixel dots, drawing reaches 18 pixels

@@ -14,8 +14,8 @@ import jo.util.Log;
 public class JpegComment 
 {
 	/**
-	 * The whole file is held in memory. If its size is not within 1..Integer.MAX_VALUE, m_data
-	 * stays null and m_fileLength 0.
+	 * The whole file is held in memory. If its size is not within 1..Integer.MAX_VALUE, or it
+	 * cannot be opened, m_data stays null and m_fileLength 0.
 	 */
 	private byte[] 			m_data 			= null;
 	private int 			m_fileLength 	= 0;
@@ -41,8 +41,8 @@ public class JpegComment
 				System.out.println("ERROR: Invalid file size.");
 				return;
 			}
-			m_fileLength 		= (int)f.length();
 			fin = new FileInputStream(m_fileName);
+			m_fileLength 		= (int)f.length();
 			m_data 				= new byte[m_fileLength];
 			if (fin.read(m_data) == -1)
 			{
@@ -151,6 +151,8 @@ public class JpegComment
 
 		// If getCommentNodeList() was never called, the recorded list is empty. Existing comments
 		// are then kept and the new ones are appended.
+		// Nothing was read, so there is no image to write.
+		if (m_data == null) return false;
 		try {
 			fout = new FileOutputStream(fileName);
 			// 写出原始图像数据，跳过已记录的注释段。
