@@ -190,7 +190,7 @@ public class SqlMan implements Sqlable {
 
 	public boolean submitBatch(ArrayList sqlList, int batch_top) {
 	    boolean result = false;
-	    int updateCount[] = (int[]) null;
+	    int updateCount[] = null;
 	    if (m_conn == null) return false;
 
 	    try {
@@ -209,7 +209,6 @@ public class SqlMan implements Sqlable {
 	
 				if (batch_couter == batch_top || (i == sqlList.size() -1)) {
 					if (m_updateStatement != null) {
-						updateCount = (int[]) null;
 						updateCount = m_updateStatement.executeBatch();
 	
 						if (updateCount != null	&& updateCount.length == batch_couter) {

@@ -231,7 +231,7 @@ public class Sqler implements Sqlable {
 	 */
 	public boolean submitBatchBase(final ArrayList sqlList) {
 		boolean ok = false;
-		int[] updateCount = (int[]) null;
+		int[] updateCount = null;
 
 		for (int i = 0; i < sqlList.size(); i++) {
 			try {
@@ -246,7 +246,6 @@ public class Sqler implements Sqlable {
 		}
 		if (batchStmt != null) {
 			try {
-				 updateCount = (int[]) null;
 				 updateCount = batchStmt.executeBatch();
 			}
 			catch (BatchUpdateException bue) {
@@ -312,8 +311,7 @@ public class Sqler implements Sqlable {
 	 */
 	public boolean submitBatch(final ArrayList sqlList)
 	{
-		boolean ok = submitBatch(sqlList , default_batch_top);
-		return ok;
+		return submitBatch(sqlList , default_batch_top);
 	}
 	
 	/**
@@ -333,7 +331,7 @@ public class Sqler implements Sqlable {
 		// stay if a later chunk fails. An empty list executes nothing and returns false; batch_top
 		// of zero or less sends everything as one batch.
 		boolean ok = false;
-		int[] updateCount = (int[]) null;
+		int[] updateCount = null;
 
 		try {
 			int batch_couter = 0;
@@ -343,7 +341,6 @@ public class Sqler implements Sqlable {
 				batch_couter++;
 				if (batch_couter == batch_top || i == (sqlList.size() -1)) {
 					if (batchStmt != null) {
-						updateCount = (int[]) null;
 						updateCount = batchStmt.executeBatch();
 						if (updateCount != null && updateCount.length == batch_couter) {
 							conn.commit();

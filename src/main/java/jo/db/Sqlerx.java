@@ -186,8 +186,7 @@ public class Sqlerx implements Sqlable{
 	 */
 	@Override
 	public boolean submitBatch(final ArrayList sqlList) {
-		boolean ok = submitBatch(sqlList, m_defBatchTop);
-		return ok;
+		return submitBatch(sqlList, m_defBatchTop);
 	}
 
 	/**
@@ -200,7 +199,7 @@ public class Sqlerx implements Sqlable{
 	public boolean submitBatch(final ArrayList sqlList, int batch_top) {
 		
 		boolean ok = false;
-    	int[] updateCount = (int[]) null;
+    	int[] updateCount = null;
     	Statement stmt = null;
         if (m_conn == null) return false;
         try {
@@ -226,7 +225,6 @@ public class Sqlerx implements Sqlable{
 	        	if (batch_couter == batch_top || i == (sqlList.size() -1)) {
 	        	
 		        	if (stmt != null) {
-		        		updateCount = (int[]) null;
 		        		updateCount = stmt.executeBatch();
 		        		if (updateCount != null && updateCount.length == batch_couter) {
 		        			m_conn.commit();

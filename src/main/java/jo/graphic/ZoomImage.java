@@ -83,18 +83,14 @@ class ZoomImage {
         }
 
         // width 與height取短的者, 進行縮放
-        double minLength = 0.0;
-
-        minLength = dm.getWidth();
+        double minLength = dm.getWidth();
 
         if (dm.getHeight() < dm.getWidth()) {
             minLength = dm.getHeight();
         }
 
         // 比較原始長度與寬度, 求出縮放比例
-        double maxLength = 0.0;
-
-        maxLength = this.m_orgWidth;
+        double maxLength = this.m_orgWidth;
 
         if (this.m_orgHeight > this.m_orgWidth) {
             maxLength = this.m_orgHeight;

@@ -92,8 +92,7 @@ public class SingleBillboard extends JLabel {
 					m_scrolling = true;
 					m_y = -10;
 
-					SingleBillboardItem temp = null;
-					temp = (SingleBillboardItem) m_newItem.clone();
+					SingleBillboardItem temp = (SingleBillboardItem) m_newItem.clone();
 					m_newItem = (SingleBillboardItem) m_oldItem.clone();
 					m_oldItem = (SingleBillboardItem) temp.clone();
 

@@ -406,7 +406,7 @@ public class SwingTool
     */
    private static void applyPalette0(Component jc)
    {
-   	Component children[]  =(Component [])null;
+   	Component children[]  = null;
 
    	// Combo boxes and text fields must be tested before the Container branch because both are
    	// Containers. The recursion stops at them, so their inner parts are not recolored.

@@ -87,8 +87,8 @@ public class JpegComment
 						if (i + 2 >= m_fileLength) return m_newNodeList;
 						// Big-endian length that counts its own two bytes but not the marker.
 						// Bytes 00 07 give len 7 and 5 content bytes.
-						ah = (int)((m_data[++i] & 0xFF) << 8);
-						al = (int)m_data[++i];
+						ah = (m_data[++i] & 0xFF) << 8;
+						al = m_data[++i];
 						// Java bytes are signed: 0xC8 reads as -56, and adding 256 gives 200.
 						if (al < 0) al += 256;
 						len = ah + al;
