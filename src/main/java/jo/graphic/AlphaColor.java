@@ -21,17 +21,17 @@ class AlphaColor {
 
     private Color calculateAlphaValue(Color c1, Color c2, int alpha) {
         // The alpha is clamped to 0..100 and gives c2's share of the blend.
-        if (alpha < 0) {
-            alpha = 0;
-        } else if (alpha > 100) {
-            alpha = 100;
+        if (alpha < MIN_ALPHA) {
+            alpha = MIN_ALPHA;
+        } else if (alpha > MAX_ALPHA) {
+            alpha = MAX_ALPHA;
         }
 
         // Integer division truncates. For example, red 200 and 100 at alpha 25 gives (200*75 +
         // 100*25)/100 = 175.
-        int R = ((c1.getRed() * (100 - alpha)) + (c2.getRed() * alpha)) / 100;
-        int G = ((c1.getGreen() * (100 - alpha)) + (c2.getGreen() * alpha)) / 100;
-        int B = ((c1.getBlue() * (100 - alpha)) + (c2.getBlue() * alpha)) / 100;
+        int R = ((c1.getRed() * (MAX_ALPHA - alpha)) + (c2.getRed() * alpha)) / MAX_ALPHA;
+        int G = ((c1.getGreen() * (MAX_ALPHA - alpha)) + (c2.getGreen() * alpha)) / MAX_ALPHA;
+        int B = ((c1.getBlue() * (MAX_ALPHA - alpha)) + (c2.getBlue() * alpha)) / MAX_ALPHA;
 
         return new Color(R, G, B);
     }

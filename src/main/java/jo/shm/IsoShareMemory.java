@@ -20,7 +20,7 @@ public class IsoShareMemory
 	public static final int	SIZE_1GB	= 1024 * 1024 * 1024;
 
 	private int							m_offset	= 17;
-	private int							m_length	= 1024;
+	private int							m_length	= SIZE_1KB;
 	private int							m_head		= 0;
 	private int							m_rear		= 0;
 

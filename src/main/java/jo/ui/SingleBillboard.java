@@ -30,15 +30,15 @@ public class SingleBillboard extends JLabel {
 		// Line height comes from painting, so it is 0 until the first paint.
 		m_fh = g2.getFontMetrics().getHeight();
 		if (m_scrolling) {
-			GraphicTool.drawString(g2, 1, GraphicTool.shortString(g2,
+			GraphicTool.drawString(g2, GraphicTool.FONT_STYLE_SHADOW, GraphicTool.shortString(g2,
 					m_oldItem.getText(), getWidth() - 20), m_x, m_y, m_oldItem
 					.getBackground(), m_oldItem.getForeground());
 			// The new item is drawn one line height plus 10 below the old one.
-			GraphicTool.drawString(g2, 1, GraphicTool.shortString(g2,
+			GraphicTool.drawString(g2, GraphicTool.FONT_STYLE_SHADOW, GraphicTool.shortString(g2,
 					m_newItem.getText(), getWidth() - 20), m_x, m_y + m_fh + 10,
 					m_newItem.getBackground(), m_newItem.getForeground());
 		} else {
-			GraphicTool.drawString(g2, 1, GraphicTool.shortString(g2,
+			GraphicTool.drawString(g2, GraphicTool.FONT_STYLE_SHADOW, GraphicTool.shortString(g2,
 					m_newItem.getText(), getWidth() - 20), m_x, m_fh, m_newItem
 					.getBackground(), m_newItem.getForeground());
 		}

@@ -204,7 +204,7 @@ public class WaitingBar extends JComponent implements Runnable
 				AlphaColor ac = new AlphaColor();
 				// With the 50-pixel block, i<<1 runs from 0 to 98. The third argument therefore
 				// falls from 100 to 2 when moving right, and rises from 0 to 98 when moving left.
-				baseValue = m_leftToRight ? 100 : 0;
+				baseValue = m_leftToRight ? AlphaColor.MAX_ALPHA : AlphaColor.MIN_ALPHA;
 				for(int i = 0; i < m_blockWidth; i++)
 				 {		
 					g2d.setColor(ac.getAlphaValue(

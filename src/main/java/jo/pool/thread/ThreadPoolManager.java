@@ -20,7 +20,7 @@ public class ThreadPoolManager
 	 */
 	public ThreadPoolManager()
 	{
-		this(10);
+		this(MIN_THREAD_NUMBER);
 	}
 
 	/**
