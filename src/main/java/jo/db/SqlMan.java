@@ -201,17 +201,17 @@ public class SqlMan implements Sqlable {
 	    }
 
 	    try {
-	    	int batch_couter = 0;
+	    	int batch_counter = 0;
 			// Without a statement nothing is sent and the result stays false.
 			for (int i = 0; m_updateStatement != null && i < sqlList.size(); i++) {
 				m_updateStatement.addBatch(sqlList.get(i).toString());
-				batch_couter++;
+				batch_counter++;
 	
-				if (batch_couter == batch_top || (i == sqlList.size() -1)) {
+				if (batch_counter == batch_top || (i == sqlList.size() -1)) {
 					if (m_updateStatement != null) {
 						updateCount = m_updateStatement.executeBatch();
 	
-						if (updateCount != null	&& updateCount.length == batch_couter) {
+						if (updateCount != null	&& updateCount.length == batch_counter) {
 							m_conn.commit();
 							result = true;
 						} else {
@@ -220,7 +220,7 @@ public class SqlMan implements Sqlable {
 						}
 					}
 					m_updateStatement.clearBatch();
-					batch_couter = 0;
+					batch_counter = 0;
 				}
 			}
 	    } catch (BatchUpdateException bue) {

@@ -31,7 +31,7 @@ public class Sqler implements Sqlable {
 	private ResultSet defRs = null;
 	private ResultSet readonlyRs = null;
 
-	private String dns_default = "Sybase";
+	private String dsn_default = "Sybase";
 	/**
 	 * Default number of statements sent per executeBatch and commit round by
 	 * submitBatch(ArrayList).
@@ -44,7 +44,7 @@ public class Sqler implements Sqlable {
 
 	public Sqler(String dsn) {
 		super();
-		dns_default = dsn;
+		dsn_default = dsn;
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class Sqler implements Sqlable {
 		close();
 
 		connector = new Connector();
-		conn = connector.getConnection(dns_default);
+		conn = connector.getConnection(dsn_default);
 
 		defStmt = null;
 		defRs = null;
@@ -334,15 +334,15 @@ public class Sqler implements Sqlable {
 		int[] updateCount = null;
 
 		try {
-			int batch_couter = 0;
+			int batch_counter = 0;
 
 			for (int i = 0; i < sqlList.size(); i++) {
 				batchStmt.addBatch(sqlList.get(i).toString());
-				batch_couter++;
-				if (batch_couter == batch_top || i == (sqlList.size() -1)) {
+				batch_counter++;
+				if (batch_counter == batch_top || i == (sqlList.size() -1)) {
 					if (batchStmt != null) {
 						updateCount = batchStmt.executeBatch();
-						if (updateCount != null && updateCount.length == batch_couter) {
+						if (updateCount != null && updateCount.length == batch_counter) {
 							conn.commit();
 							ok = true;
 							// Prints t or f per chunk to standard output as a progress mark.
@@ -355,7 +355,7 @@ public class Sqler implements Sqlable {
 						}
 					}
 					batchStmt.clearBatch();
-					batch_couter = 0;
+					batch_counter = 0;
 				}
 			}
 		}

@@ -216,17 +216,17 @@ public class Sqlerx implements Sqlable{
 			
         	// Chunking as in Sqler: with batch_top 200, 450 strings execute and commit after 200,
         	// 400 and 450; a chunk that fails makes the result false.
-        	int batch_couter = 0;
+        	int batch_counter = 0;
 	        // Without a statement nothing is sent and the result stays false.
 	        for (int i = 0; stmt != null && i < sqlList.size(); i++) {
 	        	
 	        	stmt.addBatch(sqlList.get(i).toString());
-	        	batch_couter++;
-	        	if (batch_couter == batch_top || i == (sqlList.size() -1)) {
+	        	batch_counter++;
+	        	if (batch_counter == batch_top || i == (sqlList.size() -1)) {
 	        	
 		        	if (stmt != null) {
 		        		updateCount = stmt.executeBatch();
-		        		if (updateCount != null && updateCount.length == batch_couter) {
+		        		if (updateCount != null && updateCount.length == batch_counter) {
 		        			m_conn.commit();
 		        			ok = true;
 		        		}
@@ -236,7 +236,7 @@ public class Sqlerx implements Sqlable{
 		        		}
 		        	}
 		        	stmt.clearBatch();
-		        	batch_couter = 0;
+		        	batch_counter = 0;
 	        	}
 	        }
         }

@@ -174,13 +174,13 @@ class GraphicTool {
     /**
      * 根據Point,Angle以及半徑計算出座標位置
      *
-     * @param cetner 中心位置
+     * @param center 中心位置
      * @param radius 半徑
      * @param angle 角度
      *
      * @return 算出的座標位置
      */
-    public static Point getLocation(Point cetner, int radius, float angle) {
+    public static Point getLocation(Point center, int radius, float angle) {
         // The angle is scaled by this constant before cos and sin. For example, angle 10 gives k
         // of about 1.047.
         float k = angle * 0.10466667F;
@@ -188,8 +188,8 @@ class GraphicTool {
 
         // Because y grows downward on screen, increasing k moves clockwise. For example, radius 10
         // and angle 0 gives (center.x + 10, center.y).
-        pt.x = (int) (Math.cos(k) * radius) + cetner.x;
-        pt.y = (int) (Math.sin(k) * radius) + cetner.y;
+        pt.x = (int) (Math.cos(k) * radius) + center.x;
+        pt.y = (int) (Math.sin(k) * radius) + center.y;
 
         return pt;
     }

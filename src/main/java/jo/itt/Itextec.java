@@ -77,7 +77,7 @@ public class Itextec
 
 			byte eValue = 0; // Temp variable for write
 			int pValue = 0; // Temp variable for calculate
-			for (int desc = org.length() - 1, ase = 0; desc >= 0; desc--, ase++)
+			for (int desc = org.length() - 1, asc = 0; desc >= 0; desc--, asc++)
 			{
 				pValue = org.substring(desc, desc + 1).getBytes("iso8859-1")[0] + timeCode[0];
 				if (pValue > 126)
@@ -91,7 +91,7 @@ public class Itextec
 					eValue = (byte) (pValue % 126 + 32);
 				else
 					eValue = (byte) pValue;
-				code[ase * 2 + 1] = eValue;
+				code[asc * 2 + 1] = eValue;
 			}
 
 			// Shift the time code by 33 into printable characters
