@@ -68,25 +68,25 @@ public class Scheduler
         // Exactly five fields separated by single spaces are required. Fewer fields throw
         // ArrayIndexOutOfBoundsException.
         String[] fields = config.split(" ");
-        String m_min = fields[0];
-        String m_hour = fields[1];
-        String m_day = fields[2];
-        String m_month = fields[3];
-        String m_week = fields[4];
+        String min = fields[0];
+        String hour = fields[1];
+        String day = fields[2];
+        String month = fields[3];
+        String week = fields[4];
 
-        boolean timeOK = checkItem2(m_min, m_currentCal.get(Calendar.MINUTE), Calendar.MINUTE)
-                && checkItem2(m_hour, m_currentCal.get(Calendar.HOUR_OF_DAY), Calendar.HOUR_OF_DAY);
+        boolean timeOK = checkItem(min, m_currentCal.get(Calendar.MINUTE), Calendar.MINUTE)
+                && checkItem(hour, m_currentCal.get(Calendar.HOUR_OF_DAY), Calendar.HOUR_OF_DAY);
 
         // 星期受限而日为*时只按星期判断；日和星期都受限时满足其一即可；月总要匹配
-        if (timeOK && (m_week.equals("*") || !m_day.equals("*"))
-                && checkItem2(m_day, m_currentCal.get(Calendar.DAY_OF_MONTH), Calendar.DAY_OF_MONTH)
-                && checkItem2(m_month, m_currentCal.get(Calendar.MONTH) + 1, Calendar.MONTH))
+        if (timeOK && (week.equals("*") || !day.equals("*"))
+                && checkItem(day, m_currentCal.get(Calendar.DAY_OF_MONTH), Calendar.DAY_OF_MONTH)
+                && checkItem(month, m_currentCal.get(Calendar.MONTH) + 1, Calendar.MONTH))
         {
             return true;
         }
-        else if (!m_week.equals("*") && timeOK
-                && checkItem2(m_week, m_currentCal.get(Calendar.DAY_OF_WEEK) - 1, Calendar.DAY_OF_WEEK)
-                && checkItem2(m_month, m_currentCal.get(Calendar.MONTH) + 1, Calendar.MONTH))
+        else if (!week.equals("*") && timeOK
+                && checkItem(week, m_currentCal.get(Calendar.DAY_OF_WEEK) - 1, Calendar.DAY_OF_WEEK)
+                && checkItem(month, m_currentCal.get(Calendar.MONTH) + 1, Calendar.MONTH))
         {
             return true;
         }
@@ -99,7 +99,7 @@ public class Scheduler
         return m_history.get(object.getClass().getName());
     }
 
-    private synchronized boolean checkItem2(String segment, int value, int type)
+    private synchronized boolean checkItem(String segment, int value, int type)
     {
         String[] data = segment.split(",");
 
@@ -120,9 +120,9 @@ public class Scheduler
             }
             else if (Pattern.matches("\\d{1,2}-\\d{1,2}", every[0]))
             {
-                String[] mins = every[0].split("-");
-                int a = Integer.parseInt(mins[0]);
-                int b = Integer.parseInt(mins[1]);
+                String[] bounds = every[0].split("-");
+                int a = Integer.parseInt(bounds[0]);
+                int b = Integer.parseInt(bounds[1]);
 
                 over = false;
 

@@ -56,12 +56,12 @@ public class Authority
 
         ResultSet rs = null;
         String strSQL = null;
-        BigInteger funStr = new BigInteger("0");
-        BigInteger roleStr = new BigInteger("0");
-        BigInteger funId = new BigInteger("0");
+        BigInteger userMask = new BigInteger("0");
+        BigInteger roleMask = new BigInteger("0");
+        BigInteger funBit = new BigInteger("0");
         boolean valid = false;
 
-        int funcion_id = 0;
+        int function_id = 0;
 
         try 
         {			
@@ -72,7 +72,7 @@ public class Authority
 
             if( rs.next()) 
             {
-                funcion_id 	= rs.getInt( 1);
+                function_id 	= rs.getInt( 1);
                 
                 // get userid and authority 
                 strSQL = new StringBuilder( "select aut.AUTHORITY, (select raut.AUTHORITY from BASE_ROLES raut where raut.ID=aut.ROLE_ID) as ROLE_AUTHORITY from " 
@@ -86,15 +86,15 @@ public class Authority
                 {
                     if (rs.getString( 1) != null)
                     {
-                        funStr = new BigInteger( rs.getString( 1));
+                        userMask = new BigInteger( rs.getString( 1));
                     }
                     if (rs.getString( 2) != null)
                     {
-                        roleStr = new BigInteger( rs.getString( 2));
+                        roleMask = new BigInteger( rs.getString( 2));
                     }
-                    funId = new BigInteger( "2");
-                    funId = funId.pow( funcion_id-1);
-                    valid = funId.and( funStr.or(roleStr)).equals( funId);
+                    funBit = new BigInteger( "2");
+                    funBit = funBit.pow( function_id-1);
+                    valid = funBit.and( userMask.or(roleMask)).equals( funBit);
                 }
             } 		
         } 
