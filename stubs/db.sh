@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Stand-in for the Sybase ASE server: sets up and starts a MariaDB server on this machine, with
-# the database, user and schema of the library's jobs, and Sybase's built-in getdate() as a
+# the database, user and schema of the library's classes, and Sybase's built-in getdate() as a
 # stored function. Run again while the server is up, it only makes sure of the schema.
 # Settings: DB_HOST, DB_PORT, DB_NAME, DB_USER, DB_PASSWORD (127.0.0.1, 3306, jo, jo, jo).
 set -euo pipefail

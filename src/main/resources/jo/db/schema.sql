@@ -1,4 +1,4 @@
--- Tables of the library's database jobs: SYS_LOG (OpLogger); roles, permissions and users
+-- Tables of the library's database classes: SYS_LOG (OpLogger); roles, permissions and users
 -- (Permis, Authority). Plain SQL for Sybase ASE and for the stand-in (stubs/db.sh).
 create table SYS_LOG (TYPE varchar(32) null, INFO_LEVEL int null, USER_NAME varchar(64) null, CONTENT varchar(1024) null, IP varchar(64) null, STIME datetime null);
 create table BASE_ROLES (ID numeric(10,0) not null primary key, NAME varchar(64) null, AUTHORITY numeric(38,0) null);

@@ -24,7 +24,7 @@ import jo.util.Log;
 import jo.util.OpLogger;
 import jo.util.Utils;
 
-/** Database jobs on the Sybase stand-in (stubs/): settings db.host, db.port, db.name, db.user, db.password. */
+/** The jo.db classes on the Sybase stand-in (stubs/): settings db.host, db.port, db.name, db.user, db.password. */
 public class DbTest
 {
 	public static final String HOST = System.getProperty("db.host", "127.0.0.1");

@@ -32,7 +32,7 @@ import org.junit.Test;
 import jo.io.ObjectZipInputStream;
 import jo.io.ObjectZipOutputStream;
 
-/** The jo.web servlet jobs inside embedded Jetty on 127.0.0.1. */
+/** The jo.web servlets and HttpPoster inside embedded Jetty on 127.0.0.1. */
 public class WebServletTest
 {
 	static Server s_server;
