@@ -67,7 +67,7 @@ public class DbTool
 			for(int i=0;i<tmpList.size();i++)
 			{
 				exit=false;
-				this.transTreeNode(tblName,iden,name,(String)tmpList.get(i), onlyLeafNode);
+				this.transTreeNode(tblName,iden,name,tmpList.get(i), onlyLeafNode);
 			}
 
 			//3. check

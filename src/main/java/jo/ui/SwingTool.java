@@ -359,7 +359,7 @@ public class SwingTool
 					}
 					else
 					{
-						hstable.put(name, new Boolean(component.isEnabled()));
+						hstable.put(name, component.isEnabled());
 						component.setEnabled(false);
 					}
 				}

@@ -180,9 +180,9 @@ public class JpegComment
 				// The length counts its own two bytes. 298 content bytes give len 300, written as
 				// 0x01, 0x2C.
 				len = content.length + 2;
-				by = new Integer(len >> 8).byteValue();
+				by = (byte)(len >> 8);
 				byteLen[0] = by;
-				by = new Integer(len-(by<<8)).byteValue();
+				by = (byte)(len-(by<<8));
 				byteLen[1] = by;
 				
 				fout.write(mark);
